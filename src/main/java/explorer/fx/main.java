@@ -413,6 +413,7 @@ public class main extends Activity implements  AdListener {
             			// any later back step start from it.
             			ed.putString("masterPath", f.getAbsolutePath());
             			ed.commit();
+            			fileArr.clear();
                 		expl();
             		}
             	}
@@ -438,9 +439,9 @@ public class main extends Activity implements  AdListener {
             // Size is in MB times 100, split into whole and fractional parts. Example: 2,098,000
             // bytes / 1.049E06 = 2.0, so in = 200 and the text is "2.0".
             double in = (f.length()/1.049E06)*100;
-            String size = String.valueOf(Math.round(in/100))+"."+String.valueOf(Math.round(in%100));
+            String size = String.valueOf((long)(in/100))+"."+String.valueOf(Math.round(in%100));
             Date lastModDate = new Date(f.lastModified());
-            SimpleDateFormat sdy = new SimpleDateFormat("hh:mm  dd.mm.yyyy.");
+            SimpleDateFormat sdy = new SimpleDateFormat("hh:mm  dd.MM.yyyy.");
             // "0.0" covers empty files and files small enough to round to zero both ways. For
             // example, 1,000 bytes gives in ≈ 0.095. Such files show only the date.
             if (!size.equals("0.0")) {
@@ -470,7 +471,7 @@ public class main extends Activity implements  AdListener {
         	} else if (f.getName().endsWith(".mp3") ) {
                 ivFolder.setImageResource(R.drawable.icomp3);
                 openFile = true;
-        	} else if (f.getName().endsWith(".oog") ) {
+        	} else if (f.getName().endsWith(".ogg") ) {
                 ivFolder.setImageResource(R.drawable.icomp3);
                 openFile = true;
         	} else if (f.getName().endsWith(".png") ) {
@@ -523,9 +524,9 @@ public class main extends Activity implements  AdListener {
                         Intent intent = new Intent();
                         intent.setAction(android.content.Intent.ACTION_VIEW);
                         MimeTypeMap mime = MimeTypeMap.getSingleton();
-                        // Extension is taken after the first dot. For example, "clip.final.mp4"
-                        // gives "final.mp4" for the MIME lookup.
-                        String ext=f.getName().substring(f.getName().indexOf(".")+1);
+                        // Extension is taken after the last dot. For example, "clip.final.mp4"
+                        // gives "mp4" for the MIME lookup.
+                        String ext=f.getName().substring(f.getName().lastIndexOf(".")+1);
                         String type = mime.getMimeTypeFromExtension(ext);
                         intent.setDataAndType(Uri.fromFile(f),type);
         				startActivity(intent);
@@ -863,7 +864,7 @@ public class main extends Activity implements  AdListener {
 	                ivFolder.setImageResource(R.drawable.icomov);
 	        	} else if (co.f.getName().endsWith(".mp3") ) {
 	                ivFolder.setImageResource(R.drawable.icomp3);
-	        	} else if (co.f.getName().endsWith(".oog") ) {
+	        	} else if (co.f.getName().endsWith(".ogg") ) {
 	                ivFolder.setImageResource(R.drawable.icomp3);
 	        	} else if (co.f.getName().endsWith(".png") ) {
 	                ivFolder.setImageResource(R.drawable.icopng);
@@ -901,20 +902,14 @@ public class main extends Activity implements  AdListener {
                 		File to = new File(masterPath, co.f.getName());
     	            	co.f.renameTo(to);
                 	}else {
-                		FileInputStream in;
 						try {
-							// A copy writes the whole source through a channel into a new file of
-							// the same name in masterPath. IOExceptions are swallowed, so a failed
-							// copy leaves no message.
+							// A copy writes the whole source, a folder with its contents, into
+							// masterPath under the same name. IOExceptions are swallowed, so a
+							// failed copy leaves no message.
 							File fileNew = new File(masterPath+File.separator+co.f.getName());
 							// pasting onto the source itself would truncate it
 							if (!fileNew.getAbsolutePath().equals(co.f.getAbsolutePath())) {
-							fileNew.createNewFile();
-								in = new FileInputStream(co.f);
-					        FileChannel source = in.getChannel();
-					        FileOutputStream out = new FileOutputStream(fileNew);
-					        FileChannel destination = out.getChannel();
-					        destination.transferFrom(source, 0, source.size());
+								copyFile(co.f, fileNew);
 							}
 						} catch (IOException e) {}
                 	}
@@ -974,6 +969,29 @@ public class main extends Activity implements  AdListener {
             files[i].delete();
         }
 
+    }
+
+    /**
+     * Copies a file through a channel into a new file, or a folder with its contents depth-first.
+     * The folder is listed before its copy is made, so a copy into itself does not recurse.
+     */
+    public void copyFile(File from, File to) throws IOException {
+    	if (from.isDirectory()) {
+    		File[] files = from.listFiles();
+    		to.mkdir();
+    		for(int i=0; i<files.length; i++) {
+    			copyFile(files[i], new File(to, files[i].getName()));
+    		}
+    	} else {
+    		to.createNewFile();
+    		FileInputStream in = new FileInputStream(from);
+	        FileChannel source = in.getChannel();
+	        FileOutputStream out = new FileOutputStream(to);
+	        FileChannel destination = out.getChannel();
+	        destination.transferFrom(source, 0, source.size());
+	        in.close();
+	        out.close();
+    	}
     }
 
     
