@@ -43,6 +43,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -81,27 +82,23 @@ public class MainTest {
 		return new File(root, path).getPath();
 	}
 
-	View row(int list, String name) {
-		ViewGroup rows = activity.findViewById(list);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			TextView tv = rows.getChildAt(i).findViewById(R.id.tvFolder);
-			if (tv != null && tv.getText().toString().equals(name)) return rows.getChildAt(i);
+	/** The rows of a list by the name they show. */
+	HashMap<String, View> rows(int list) {
+		HashMap<String, View> rows = new HashMap<String, View>();
+		ViewGroup views = activity.findViewById(list);
+		for (int i = 0; i < views.getChildCount(); i++) {
+			TextView tv = views.getChildAt(i).findViewById(R.id.tvFolder);
+			if (tv != null) rows.put(tv.getText().toString(), views.getChildAt(i));
 		}
-		return null;
+		return rows;
+	}
+
+	View row(int list, String name) {
+		return rows(list).get(name);
 	}
 
 	View row(String name) {
 		return row(R.id.LinLayFill, name);
-	}
-
-	HashSet<String> rows(int list) {
-		HashSet<String> names = new HashSet<String>();
-		ViewGroup rows = activity.findViewById(list);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			TextView tv = rows.getChildAt(i).findViewById(R.id.tvFolder);
-			if (tv != null) names.add(tv.getText().toString());
-		}
-		return names;
 	}
 
 	String text(View view, int id) {
@@ -156,7 +153,7 @@ public class MainTest {
 		file("sub/a.txt", "a");
 		start();
 		assertEquals(root.getPath(), header());
-		assertEquals(new HashSet<String>(asList("sub")), rows(R.id.LinLayFill));
+		assertEquals(new HashSet<String>(asList("sub")), rows(R.id.LinLayFill).keySet());
 		assertEquals(50, activity.findViewById(R.id.linLayBanner).getLayoutParams().height);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.linLaySplit).getVisibility());
 		assertTrue(((Animatable) ((GifView) activity.findViewById(R.id.gifView)).getDrawable()).isRunning());
@@ -191,7 +188,7 @@ public class MainTest {
 		start();
 		click(row("sub"));
 		assertEquals(path("sub"), header());
-		assertEquals(new HashSet<String>(asList("return", "inner", "empty.txt")), rows(R.id.LinLayFill));
+		assertEquals(new HashSet<String>(asList("return", "inner", "empty.txt")), rows(R.id.LinLayFill).keySet());
 		assertEquals("last modified  03:09  16.12.2026.", text(row("empty.txt"), R.id.tvCdata));
 		click(row("inner"));
 		assertEquals("0.60 MB | last modified  03:09  16.12.2026.", text(row("clip.bin"), R.id.tvCdata));
@@ -272,7 +269,7 @@ public class MainTest {
 		assertEquals(path("docs"), header());
 		search("PHOTO");
 		assertEquals("searching for : PHOTO ( 2 files found )", header());
-		assertEquals(new HashSet<String>(asList("return", "Photo.JPG", "photo2.png")), rows(R.id.LinLayFill));
+		assertEquals(new HashSet<String>(asList("return", "Photo.JPG", "photo2.png")), rows(R.id.LinLayFill).keySet());
 		click(activity.findViewById(R.id.linLaySearch));
 		assertEquals("PHOTO", ((EditText) shadowOf(dialog()).getView()).getText().toString());
 		type("docs", AlertDialog.BUTTON_NEGATIVE);
@@ -301,7 +298,7 @@ public class MainTest {
 		type("b.txt", AlertDialog.BUTTON_POSITIVE);
 		assertFalse(new File(root, "a.txt").exists());
 		assertTrue(new File(root, "b.txt").exists());
-		assertEquals(new HashSet<String>(asList("sub", "b.txt")), rows(R.id.LinLayFill));
+		assertEquals(new HashSet<String>(asList("sub", "b.txt")), rows(R.id.LinLayFill).keySet());
 
 		option("sub", R.id.textView4);
 		assertEquals("Delete sub ?", shadowOf(dialog()).getTitle());
@@ -331,12 +328,12 @@ public class MainTest {
 		assertTrue(new File(root, "src/dir/deep/deep.txt").exists());
 		assertEquals("cut", new String(Files.readAllBytes(new File(root, "dst/cut.txt").toPath())));
 		assertFalse(cut.exists());
-		assertEquals(new HashSet<String>(asList("return", "dir", "cut.txt")), rows(R.id.LinLayFill));
-		assertEquals(new HashSet<String>(), rows(R.id.linLayFillCb));
+		assertEquals(new HashSet<String>(asList("return", "dir", "cut.txt")), rows(R.id.LinLayFill).keySet());
+		assertEquals(new HashSet<String>(), rows(R.id.linLayFillCb).keySet());
 
 		option("dir", R.id.textView2);
 		click(row(R.id.linLayFillCb, "clear clipboard"));
-		assertEquals(new HashSet<String>(), rows(R.id.linLayFillCb));
+		assertEquals(new HashSet<String>(), rows(R.id.linLayFillCb).keySet());
 	}
 
 	@Test
