@@ -64,6 +64,12 @@ public class main extends Activity implements  AdListener {
 	boolean miltiSel;
 	private AdController myController;
 	private LinearLayout layout;
+	// Every click and trash sound gets its own player, released once the sound has played.
+	MediaPlayer.OnCompletionListener releaseSound = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 
 	/**
 	 * The ad controller is created in onCreate, so it always exists by the time the activity is
@@ -179,6 +185,7 @@ public class main extends Activity implements  AdListener {
     				if (mEvent.getAction() == MotionEvent.ACTION_DOWN) {
     					llMSel.setBackgroundColor(-39424);
     					final MediaPlayer mp = MediaPlayer.create(main.this, R.raw.click);
+    					mp.setOnCompletionListener(releaseSound);
     					mp.start();
     				}else llMSel.setBackgroundColor(0);
     				return false;
@@ -208,6 +215,7 @@ public class main extends Activity implements  AdListener {
     				if (mEvent.getAction() == MotionEvent.ACTION_DOWN) {
     					llSearch.setBackgroundColor(-39424);
     					final MediaPlayer mp = MediaPlayer.create(main.this, R.raw.click);
+    					mp.setOnCompletionListener(releaseSound);
     					mp.start();
     				}else llSearch.setBackgroundColor(0);
     				return false;
@@ -340,6 +348,7 @@ public class main extends Activity implements  AdListener {
         	viewBack.setOnClickListener(new OnClickListener() {
             	public void onClick(View v) {
         			MediaPlayer mppl = MediaPlayer.create(main.this, R.raw.click);
+        			mppl.setOnCompletionListener(releaseSound);
         			mppl.start();
             		oneBack(masterPath);
             	}
@@ -397,6 +406,7 @@ public class main extends Activity implements  AdListener {
         	viewExp.setOnClickListener(new OnClickListener() {
             	public void onClick(View v) {
         			final MediaPlayer mp = MediaPlayer.create(main.this, R.raw.click);
+        			mp.setOnCompletionListener(releaseSound);
         			mp.start();
             		if (miltiSel){
             	        if (!ivSel.getTag().equals("1")) {
@@ -422,6 +432,7 @@ public class main extends Activity implements  AdListener {
         	viewExp.setOnLongClickListener(new OnLongClickListener() {
             	public boolean onLongClick(View v) {
         			final MediaPlayer mp = MediaPlayer.create(main.this, R.raw.click);
+        			mp.setOnCompletionListener(releaseSound);
         			mp.start();
         			vib.vibrate(50);
             		optionDialog(f);
@@ -436,15 +447,15 @@ public class main extends Activity implements  AdListener {
             ImageView ivFolder = (ImageView) viewExp.findViewById(R.id.ivExplo);
             TextView tvSmall = (TextView) viewExp.findViewById(R.id.tvCdata);
 
-            // Size is in MB times 100, split into whole and fractional parts. Example: 2,098,000
-            // bytes / 1.049E06 = 2.0, so in = 200 and the text is "2.0".
+            // Size is in MB times 100, rounded and split into whole MB, tenths and hundredths.
+            // Example: 2,098,000 bytes / 1.049E06 = 2.0, so in = 200 and the text is "2.00".
             double in = (f.length()/1.049E06)*100;
-            String size = String.valueOf((long)(in/100))+"."+String.valueOf(Math.round(in%100));
+            String size = String.valueOf(Math.round(in)/100)+"."+String.valueOf(Math.round(in)%100/10)+String.valueOf(Math.round(in)%10);
             Date lastModDate = new Date(f.lastModified());
-            SimpleDateFormat sdy = new SimpleDateFormat("hh:mm  dd.MM.yyyy.");
-            // "0.0" covers empty files and files small enough to round to zero both ways. For
-            // example, 1,000 bytes gives in ≈ 0.095. Such files show only the date.
-            if (!size.equals("0.0")) {
+            SimpleDateFormat sdy = new SimpleDateFormat("HH:mm  dd.MM.yyyy.");
+            // "0.00" covers empty files and files small enough to round to zero. For example,
+            // 1,000 bytes gives in ≈ 0.095. Such files show only the date.
+            if (!size.equals("0.00")) {
                 tvSmall.setText(size+" MB | last modified  "+sdy.format(lastModDate));
             } else {
                 tvSmall.setText("last modified  "+sdy.format(lastModDate));
@@ -508,6 +519,7 @@ public class main extends Activity implements  AdListener {
         	viewExp.setOnClickListener(new OnClickListener() {
             	public void onClick(View v) {
         			final MediaPlayer mp = MediaPlayer.create(main.this, R.raw.click);
+        			mp.setOnCompletionListener(releaseSound);
         			mp.start();
 
             		if (miltiSel) {
@@ -537,6 +549,7 @@ public class main extends Activity implements  AdListener {
         	viewExp.setOnLongClickListener(new OnLongClickListener() {
             	public boolean onLongClick(View v) {
         			final MediaPlayer mp = MediaPlayer.create(main.this, R.raw.click);
+        			mp.setOnCompletionListener(releaseSound);
         			mp.start();
         			vib.vibrate(50);
             		optionDialog(f);
@@ -598,6 +611,7 @@ public class main extends Activity implements  AdListener {
     	viewBack.setOnClickListener(new OnClickListener() {
         	public void onClick(View v) {
     			final MediaPlayer mppl = MediaPlayer.create(main.this, R.raw.click);
+    			mppl.setOnCompletionListener(releaseSound);
     			mppl.start();
     			fileArr.clear();
     			expl();
@@ -797,6 +811,7 @@ public class main extends Activity implements  AdListener {
    		            delDialog.setButton("YES", new DialogInterface.OnClickListener() {
 	      		              public void onClick(DialogInterface dialog, int which) {
 	        					final MediaPlayer mp = MediaPlayer.create(main.this, R.raw.trash);
+            			mp.setOnCompletionListener(releaseSound);
             			mp.start();
       		            	if (miltiSel) {
         					for (File fi : fileArrTempSel) {
@@ -892,6 +907,7 @@ public class main extends Activity implements  AdListener {
         	viewExp.setOnClickListener(new OnClickListener() {
             	public void onClick(View v) {
         			final MediaPlayer mp = MediaPlayer.create(main.this, R.raw.click);
+        			mp.setOnCompletionListener(releaseSound);
         			mp.start();
             		// The entry is removed before the paste, so it leaves the clipboard whether or
             		// not the paste works.
@@ -904,14 +920,16 @@ public class main extends Activity implements  AdListener {
                 	}else {
 						try {
 							// A copy writes the whole source, a folder with its contents, into
-							// masterPath under the same name. IOExceptions are swallowed, so a
-							// failed copy leaves no message.
+							// masterPath under the same name. A failed copy is told in a toast.
 							File fileNew = new File(masterPath+File.separator+co.f.getName());
-							// pasting onto the source itself would truncate it
-							if (!fileNew.getAbsolutePath().equals(co.f.getAbsolutePath())) {
+							// pasting onto the source itself would truncate it, and a folder
+							// pasted below itself would copy its own copy over and over
+							if (!fileNew.getAbsolutePath().equals(co.f.getAbsolutePath()) && !masterPath.startsWith(co.f.getAbsolutePath()+File.separator)) {
 								copyFile(co.f, fileNew);
 							}
-						} catch (IOException e) {}
+						} catch (IOException e) {
+							Toast.makeText(main.this, "copy failed: "+co.f.getName(), Toast.LENGTH_LONG).show();
+						}
                 	}
                 	// Both panels are redrawn so the pasted file and the shorter clipboard show at
                 	// once.
@@ -941,6 +959,7 @@ public class main extends Activity implements  AdListener {
 	    	viewExp.setOnClickListener(new OnClickListener() {
 	        	public void onClick(View v) {
         			final MediaPlayer mp = MediaPlayer.create(main.this, R.raw.trash);
+        			mp.setOnCompletionListener(releaseSound);
         			mp.start();
 	        		cbObjArr.clear();
 	        		refillCb();

@@ -185,13 +185,17 @@ public class MainTest {
 		long time = new GregorianCalendar(2026, Calendar.DECEMBER, 16, 15, 9).getTimeInMillis();
 		file("sub/inner/clip.bin", new String(new char[629400])).setLastModified(time);
 		file("sub/empty.txt", "").setLastModified(time);
+		file("sub/inner/song.bin", new String(new char[1101450]));
+		List<ShadowMediaPlayer> sounds = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
 		start();
 		click(row("sub"));
 		assertEquals(path("sub"), header());
 		assertEquals(new HashSet<String>(asList("return", "inner", "empty.txt")), rows(R.id.LinLayFill).keySet());
-		assertEquals("last modified  03:09  16.12.2026.", text(row("empty.txt"), R.id.tvCdata));
+		assertEquals("last modified  15:09  16.12.2026.", text(row("empty.txt"), R.id.tvCdata));
 		click(row("inner"));
-		assertEquals("0.60 MB | last modified  03:09  16.12.2026.", text(row("clip.bin"), R.id.tvCdata));
+		assertEquals("0.60 MB | last modified  15:09  16.12.2026.", text(row("clip.bin"), R.id.tvCdata));
+		assertTrue(text(row("song.bin"), R.id.tvCdata).startsWith("1.05 MB"));
 
 		start();
 		assertEquals(path("sub/inner"), header());
@@ -200,6 +204,10 @@ public class MainTest {
 		back();
 		assertEquals(root.getPath(), header());
 		assertNull(row("return"));
+		// each tap's sound releases its player once played
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(3, sounds.size());
+		for (ShadowMediaPlayer sound : sounds) assertEquals(ShadowMediaPlayer.State.END, sound.getState());
 	}
 
 	@Test
@@ -334,6 +342,17 @@ public class MainTest {
 		option("dir", R.id.textView2);
 		click(row(R.id.linLayFillCb, "clear clipboard"));
 		assertEquals(new HashSet<String>(), rows(R.id.linLayFillCb).keySet());
+
+		// a copy whose source has gone is told, and a folder is not pasted below itself
+		option("cut.txt", R.id.textView2);
+		option("dir", R.id.textView2);
+		click(row("dir"));
+		new File(root, "dst/cut.txt").delete();
+		click(row(R.id.linLayFillCb, "cut.txt"));
+		assertEquals("copy failed: cut.txt", ShadowToast.getTextOfLatestToast());
+		click(row("deep"));
+		click(row(R.id.linLayFillCb, "dir"));
+		assertFalse(new File(root, "dst/dir/deep/dir").exists());
 	}
 
 	@Test
