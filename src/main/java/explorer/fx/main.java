@@ -449,12 +449,12 @@ public class main extends Activity implements  AdListener {
 
             // Size is in MB times 100, rounded and split into whole MB, tenths and hundredths.
             // Example: 2,098,000 bytes / 1.049E06 = 2.0, so in = 200 and the text is "2.00".
-            double in = (f.length()/1.049E06)*100;
-            String size = String.valueOf(Math.round(in)/100)+"."+String.valueOf(Math.round(in)%100/10)+String.valueOf(Math.round(in)%10);
+            long in = Math.round((f.length()/1.049E06)*100);
+            String size = String.valueOf(in/100)+"."+String.valueOf(in%100/10)+String.valueOf(in%10);
             Date lastModDate = new Date(f.lastModified());
             SimpleDateFormat sdy = new SimpleDateFormat("HH:mm  dd.MM.yyyy.");
             // "0.00" covers empty files and files small enough to round to zero. For example,
-            // 1,000 bytes gives in ≈ 0.095. Such files show only the date.
+            // 1,000 bytes gives 0.095, so in = 0. Such files show only the date.
             if (!size.equals("0.00")) {
                 tvSmall.setText(size+" MB | last modified  "+sdy.format(lastModDate));
             } else {
