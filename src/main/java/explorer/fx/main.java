@@ -183,7 +183,7 @@ public class main extends Activity implements  AdListener {
     			@Override
     			public boolean onTouch(View arg0, MotionEvent mEvent) {
     				if (mEvent.getAction() == MotionEvent.ACTION_DOWN) {
-    					llMSel.setBackgroundColor(-39424);
+    					llMSel.setBackgroundColor(0xffff6600);
     					final MediaPlayer mp = MediaPlayer.create(main.this, R.raw.click);
     					mp.setOnCompletionListener(releaseSound);
     					mp.start();
@@ -213,7 +213,7 @@ public class main extends Activity implements  AdListener {
     			@Override
     			public boolean onTouch(View arg0, MotionEvent mEvent) {
     				if (mEvent.getAction() == MotionEvent.ACTION_DOWN) {
-    					llSearch.setBackgroundColor(-39424);
+    					llSearch.setBackgroundColor(0xffff6600);
     					final MediaPlayer mp = MediaPlayer.create(main.this, R.raw.click);
     					mp.setOnCompletionListener(releaseSound);
     					mp.start();
