@@ -16,7 +16,6 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -100,8 +99,6 @@ public class main extends Activity implements  AdListener {
         /// I want to grab the ad holder
         LinearLayout ll_bannerHolder = (LinearLayout) findViewById(R.id.linLayBanner);
         
-        Display display = getWindowManager().getDefaultDisplay();
-        display.getWidth();
         // LayoutParams heights are in pixels, so the banner is 50 px tall whatever the screen
         // density.
         int height = 50;
@@ -585,9 +582,6 @@ public class main extends Activity implements  AdListener {
     	fileArr.clear();
        final LinearLayout linLayFill = (LinearLayout) findViewById(R.id.LinLayFill);
         linLayFill.removeAllViews();
-   		preferences.edit();
-        final String masterPath = preferences.getString("masterPath", Environment.getExternalStorageDirectory().toString());
-        new File(masterPath);
         
         final  TextView tvExpTop = new TextView(this);
         tvExpTop.setTextColor(Color.WHITE);
@@ -775,7 +769,7 @@ public class main extends Activity implements  AdListener {
     				final AlertDialog renDialog = new AlertDialog.Builder(main.this).create();
     				if (f.isDirectory()) renDialog.setTitle("Rename selected folder?");
     				else renDialog.setTitle("Rename selected file?");
-    				etRenameStr.setText(f.getName().toString());
+    				etRenameStr.setText(f.getName());
     				renDialog.setView(etRenameStr);
 		            renDialog.setButton("RENAME", new DialogInterface.OnClickListener() {
 	      		              public void onClick(DialogInterface dialog, int which) {
