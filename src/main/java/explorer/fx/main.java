@@ -60,7 +60,7 @@ public class main extends Activity implements  AdListener {
 	Vibrator vib;
 	EditText etSearch;
 	String searchString;
-	boolean miltiSel;
+	boolean multiSel;
 	private AdController myController;
 	private LinearLayout layout;
 	// Every click and trash sound gets its own player, released once the sound has played.
@@ -166,7 +166,7 @@ public class main extends Activity implements  AdListener {
       	expl();
           cbObjArr = new ArrayList<cbObj>();
           fileArrTempSel = new ArrayList<File>();
-          miltiSel = false;
+          multiSel = false;
           refillCb();
           final LinearLayout llMSel = (LinearLayout) findViewById(R.id.linLayMSel);
           final LinearLayout llSearch = (LinearLayout) findViewById(R.id.linLaySearch);
@@ -193,9 +193,9 @@ public class main extends Activity implements  AdListener {
     			public void onClick(View arg0) {
     				// Rows are rebuilt with every selection tag at "0", so the old selection is
     				// dropped to stay in step with what is shown.
-    				miltiSel=!miltiSel;
+    				multiSel=!multiSel;
     				fileArrTempSel.clear();
-    				if (miltiSel) {llMSel.setBackgroundColor(0x11ff6600);
+    				if (multiSel) {llMSel.setBackgroundColor(0x11ff6600);
     			
     			}
     				// Redraws whatever is on screen so the selection icons appear or disappear:
@@ -327,7 +327,7 @@ public class main extends Activity implements  AdListener {
         tvExpTop.setPadding(25, 15, 10, 15);
         linLayFill.addView(tvExpTop);
         
-        if (!masterPath.equals(Environment.getExternalStorageDirectory().toString()) && !miltiSel) {
+        if (!masterPath.equals(Environment.getExternalStorageDirectory().toString()) && !multiSel) {
             final View viewBack = LayoutInflater.from(getBaseContext()).inflate(R.layout.exp, null);
         	ImageView ivBack = (ImageView) viewBack.findViewById(R.id.ivExplo);
         	ivBack.setImageResource(R.drawable.folderback);
@@ -390,7 +390,7 @@ public class main extends Activity implements  AdListener {
         final ImageView ivSel = (ImageView) viewExp.findViewById(R.id.ivSel);
 
         	ivSel.setTag("0");
-        	if (miltiSel) ivSel.setVisibility(View.VISIBLE);
+        	if (multiSel) ivSel.setVisibility(View.VISIBLE);
         	viewExp.setOnTouchListener(new OnTouchListener() {
     			@Override
     			public boolean onTouch(View arg0, MotionEvent mEvent) {
@@ -405,7 +405,7 @@ public class main extends Activity implements  AdListener {
         			final MediaPlayer mp = MediaPlayer.create(main.this, R.raw.click);
         			mp.setOnCompletionListener(releaseSound);
         			mp.start();
-            		if (miltiSel){
+            		if (multiSel){
             	        if (!ivSel.getTag().equals("1")) {
           		        	ivSel.setImageResource(R.drawable.sel1);
           		        	ivSel.setTag("1");
@@ -459,7 +459,7 @@ public class main extends Activity implements  AdListener {
             }
             final ImageView ivSel = (ImageView) viewExp.findViewById(R.id.ivSel);
         	ivSel.setTag("0");
-        	if (miltiSel) ivSel.setVisibility(View.VISIBLE);
+        	if (multiSel) ivSel.setVisibility(View.VISIBLE);
 
             ivFolder.setImageResource(R.drawable.icodef);
         	// Extension checks are case-sensitive, and only these types set openFile. Other files
@@ -519,7 +519,7 @@ public class main extends Activity implements  AdListener {
         			mp.setOnCompletionListener(releaseSound);
         			mp.start();
 
-            		if (miltiSel) {
+            		if (multiSel) {
             	        if (!ivSel.getTag().equals("1")) {
             	        	ivSel.setImageResource(R.drawable.sel1);
             	        	ivSel.setTag("1");
@@ -617,8 +617,8 @@ public class main extends Activity implements  AdListener {
 
 	        // fileArr must be filled before the header text is set, because the header shows its
 	        // size.
-	        final File[] file =Environment.getExternalStorageDirectory().listFiles();
-	        recursiveFileFind(file, s);
+	        final File[] files =Environment.getExternalStorageDirectory().listFiles();
+	        recursiveFileFind(files, s);
 	        tvExpTop.setText("searching for : "+s+" ( "+String.valueOf(fileArr.size())+" files found )");
 
 	        for (File f : fileArr) {
@@ -633,15 +633,15 @@ public class main extends Activity implements  AdListener {
      * name is tested, so a matching folder comes after its matching contents. Folders that cannot
      * be listed give null and are skipped.
      */
-    public void recursiveFileFind(File[] file1, String find) {
-    	if (file1 != null) {
-	    	for (int i=0; i!=file1.length; i++) {
-		    	if(file1[i].isDirectory()) {
-		    		File[] file = file1[i].listFiles();
-		    		recursiveFileFind(file, find);
+    public void recursiveFileFind(File[] files, String find) {
+    	if (files != null) {
+	    	for (int i=0; i!=files.length; i++) {
+		    	if(files[i].isDirectory()) {
+		    		File[] subFiles = files[i].listFiles();
+		    		recursiveFileFind(subFiles, find);
 		    		}
-		    	if (file1[i].getName().toLowerCase().indexOf(find.toLowerCase())>-1 ) {
-		    		fileArr.add(file1[i]);
+		    	if (files[i].getName().toLowerCase().indexOf(find.toLowerCase())>-1 ) {
+		    		fileArr.add(files[i]);
 		    	}
 	    	}
     	}
@@ -667,7 +667,7 @@ public class main extends Activity implements  AdListener {
      * when that list is empty. Otherwise it acts on f. Rename is offered only for a single item.
      */
     public void optionDialog(final File f) {
-    	if (miltiSel && fileArrTempSel.size() <= 0) {
+    	if (multiSel && fileArrTempSel.size() <= 0) {
     		 Toast.makeText(this, "Nothing Selected", 1500).show();
     	 } else {
 	    	final AlertDialog sDialog = new AlertDialog.Builder(this).create();
@@ -679,7 +679,7 @@ public class main extends Activity implements  AdListener {
 			final TextView tvRename = (TextView) viewOpt.findViewById(R.id.textView3);
 			final TextView tvDel = (TextView) viewOpt.findViewById(R.id.textView4);
 
-    	    if (miltiSel) {
+    	    if (multiSel) {
     	    	String scn = String.valueOf(fileArrTempSel.size());
     			tvCut.setText("CUT "+scn+" FILES");
     			tvCopy.setText("COPY "+scn+" FILES");
@@ -704,7 +704,7 @@ public class main extends Activity implements  AdListener {
     		tvCut.setOnClickListener(new OnClickListener() {
     			@Override
     			public void onClick(View arg0) {
-    				if (!miltiSel) {
+    				if (!multiSel) {
     					cbObj co = new cbObj();
     		            co.f = f;
     		            co.cut = true;
@@ -735,7 +735,7 @@ public class main extends Activity implements  AdListener {
     		tvCopy.setOnClickListener(new OnClickListener() {
     			@Override
     			public void onClick(View arg0) {
-    				if (!miltiSel) {
+    				if (!multiSel) {
 	    				cbObj co = new cbObj();
 			            co.f = f;
 			            co.cut = false;
@@ -807,7 +807,7 @@ public class main extends Activity implements  AdListener {
 	        					final MediaPlayer mp = MediaPlayer.create(main.this, R.raw.trash);
             			mp.setOnCompletionListener(releaseSound);
             			mp.start();
-      		            	if (miltiSel) {
+      		            	if (multiSel) {
         					for (File fi : fileArrTempSel) {
         						// File.delete() removes only empty directories, so a folder's
         						// contents are removed first.
